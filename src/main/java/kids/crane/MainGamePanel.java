@@ -51,85 +51,85 @@ public class MainGamePanel extends SurfaceView implements
 		
 		String name = "Rooster";
 		Integer bitmapName = R.drawable.rooster;
-		if (nAnimal == "Bulldozer") {
+		if ("Bulldozer".equals(nAnimal)) {
 			sound = R.raw.oncemore;
 			name = "Field";
 			bitmapName = R.drawable.field;
 		}
-		if (nAnimal == "Crane") {
+		if ("Crane".equals(nAnimal)) {
 			sound = R.raw.oncemore;
 			name = "Crop";
 			bitmapName = R.drawable.crop;
 		}
-		if (nAnimal == "Excavator") {
+		if ("Excavator".equals(nAnimal)) {
 			sound = R.raw.oncemore;
 			name = "Sugarcane";
 			bitmapName = R.drawable.sugarcane;
 		}
-		if (nAnimal == "Tractor") {
+		if ("Tractor".equals(nAnimal)) {
 			sound = R.raw.oncemore;
 			name = "Tractor";
 			bitmapName = R.drawable.tractor;
 		}
-		if (nAnimal == "Truck") {
+		if ("Truck".equals(nAnimal)) {
 			sound = R.raw.oncemore;
 			name = "Harvester";
 			bitmapName = R.drawable.harvester;
 		}
 
-		if (nAnimal == "Cows") {
+		if ("Cows".equals(nAnimal)) {
 			sound = R.raw.cows;
 			name = "Cows";
 			bitmapName = R.drawable.cows;
-		} else if (nAnimal == "Bear") {
+		} else if ("Bear".equals(nAnimal)) {
 			sound = R.raw.bear;
 			name = "Bear";
 			bitmapName = R.drawable.bear;
-		} else if (nAnimal == "Cat") {
+		} else if ("Cat".equals(nAnimal)) {
 			sound = R.raw.cat;
 			name = "Cat";
 			bitmapName = R.drawable.cat;
-		} else if (nAnimal == "Crocodile") {
+		} else if ("Crocodile".equals(nAnimal)) {
 			sound = R.raw.crocodile;
 			name = "Crocodile";
 			bitmapName = R.drawable.crocodile;
-		} else if (nAnimal == "Donkey") {
+		} else if ("Donkey".equals(nAnimal)) {
 			sound = R.raw.donkey;
 			name = "Donkey";
 			bitmapName = R.drawable.donkey;
-		}else if (nAnimal == "Elephant") {
+		}else if ("Elephant".equals(nAnimal)) {
 			sound = R.raw.elephant;
 			name = "Elephant";
 			bitmapName = R.drawable.elephant;
-		}else if (nAnimal == "Giraffe") {
+		}else if ("Giraffe".equals(nAnimal)) {
 			sound = R.raw.giraffe;
-			name = "Girafee";
+			name = "Giraffe";
 			bitmapName = R.drawable.giraffe;
-		}else if (nAnimal == "Duck") {
+		}else if ("Duck".equals(nAnimal)) {
 			sound = R.raw.duck;
 			name = "Duck";
 			bitmapName = R.drawable.duck;
-		}else if (nAnimal == "Horse") {
+		}else if ("Horse".equals(nAnimal)) {
 			sound = R.raw.horse;
 			name = "Horse";
 			bitmapName = R.drawable.horse;
-		}else if (nAnimal == "Hen") {
+		}else if ("Hen".equals(nAnimal)) {
 			sound = R.raw.hen;
 			name = "Hen";
 			bitmapName = R.drawable.hen;
-		} else if (nAnimal == "Cow") {
+		} else if ("Cow".equals(nAnimal)) {
 			sound = R.raw.cow;
 			name = "Cow";
 			bitmapName = R.drawable.cow;
-		} else if (nAnimal == "PolarBear") {
+		} else if ("PolarBear".equals(nAnimal)) {
 			sound = R.raw.polarbear;
 			name = "PolarBear";
 			bitmapName = R.drawable.polarbear2;
-		} else if (nAnimal == "Kangaroo") {
+		} else if ("Kangaroo".equals(nAnimal)) {
 			sound = R.raw.kangaroo;
 			name = "Kangaroo";
 			bitmapName = R.drawable.kangaroo3;
-		} else if (nAnimal == "Tiger") {
+		} else if ("Tiger".equals(nAnimal)) {
 			sound = R.raw.tiger;
 			name = "Tiger";
 			bitmapName = R.drawable.tiger;
