@@ -207,6 +207,8 @@ public class MainGamePanel extends SurfaceView implements
 		@Override
 		protected String doInBackground(String... names) {
 			String response = "";
+			// the letters play on a player of their own, so the touches' player is never released here
+			MediaPlayer mp = null;
 			for (String animal:names) {
 				response = animal;
 				for(int i =0; i < animal.length(); i++){

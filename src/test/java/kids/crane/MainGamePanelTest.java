@@ -178,6 +178,8 @@ public class MainGamePanelTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertFalse(dialog.isShowing());
+		// the subject's sound, which the touch started, plays to its end beside the letters
+		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(panel.mp).getState());
 		List<Integer> played = played();
 		assertTrue(played.remove((Integer) R.raw.cat));
 		assertEquals(Arrays.asList(R.raw.c, R.raw.a, R.raw.t), played);
