@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -254,12 +253,12 @@ public class MainGamePanel extends SurfaceView implements
 				Toast toast = new Toast(getContext());
 				LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.layout.toast_layout,
-				  		(ViewGroup) findViewById(R.id.toast_layout_root));
+				  		findViewById(R.id.toast_layout_root));
 
-				ImageView image = (ImageView) layout.findViewById(R.id.image);
+				ImageView image = layout.findViewById(R.id.image);
 				image.setImageResource(R.drawable.button_elephant);
 				
-				TextView text = (TextView) layout.findViewById(R.id.text);
+				TextView text = layout.findViewById(R.id.text);
 				text.setText(bee.name.charAt(0) + " ");
 				text.setTextSize(96);
 				
@@ -282,9 +281,9 @@ public class MainGamePanel extends SurfaceView implements
 				Toast toast = new Toast(getContext());
 				LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.layout.toast_layout,
-				  		(ViewGroup) findViewById(R.id.toast_layout_root));
+				  		findViewById(R.id.toast_layout_root));
 
-				ImageView image = (ImageView) layout.findViewById(R.id.image);
+				ImageView image = layout.findViewById(R.id.image);
 				image.setImageResource(R.drawable.button_ostrich);
 								
 				final CharSequence[] items  = new String[bee.name.length()];
@@ -317,7 +316,7 @@ public class MainGamePanel extends SurfaceView implements
 			     AlertDialog alert = builder.create();
 			     alert.show();
 			     
-					TextView text = (TextView) layout.findViewById(R.id.text);
+					TextView text = layout.findViewById(R.id.text);
 					text.setText(bee.name.charAt(0) +" like " + bee.name);
 					text.setTextSize(30);
 
@@ -335,13 +334,13 @@ public class MainGamePanel extends SurfaceView implements
 			if(bug.isTouched()){
 				LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View layout = inflater.inflate(R.layout.toast_layout,
-				  		(ViewGroup) findViewById(R.id.toast_layout_root));
+				  		findViewById(R.id.toast_layout_root));
 
-				TextView text = (TextView) layout.findViewById(R.id.text);
+				TextView text = layout.findViewById(R.id.text);
 				text.setText(bee.name);
 				text.setTextSize(40);
 				
-				ImageView image = (ImageView) layout.findViewById(R.id.image);
+				ImageView image = layout.findViewById(R.id.image);
 				image.setImageResource(R.drawable.button_giraffe);
 
 				
